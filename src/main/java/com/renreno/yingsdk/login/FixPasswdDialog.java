@@ -204,7 +204,7 @@ public class FixPasswdDialog extends Dialog{
 
 			if (v == btn_fix) {
 				isCodeTrue = Pattern.matches(SdkConstant.Regular_code, smscode_text);
-				if (isCodeTrue) {
+				if (isCodeTrue && isPswdTrue) {
 					new Thread(networkTask).start();
 				} else if (!isCodeTrue) {
 					Toast.makeText(context, "请检查验证码", Toast.LENGTH_SHORT).show();
