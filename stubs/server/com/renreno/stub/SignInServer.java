@@ -196,7 +196,7 @@ public class SignInServer {
 		a.pwd = pwd;
 		a.phone = phone;
 		a.type = type;
-		a.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+		a.token = String.format("%016x%016x", random.nextLong(), random.nextLong());
 		a.yingID = String.valueOf(nextYingID++);
 		accounts.add(a);
 		return a;

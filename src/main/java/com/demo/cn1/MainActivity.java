@@ -88,8 +88,7 @@ public class MainActivity extends Activity
                 PayParam param = new PayParam();
                 param.money = "0.01";
                 param.cpOrderID = generateOutTradeNo();
-                // The userID is fixed at "1" here and is not taken from the login result.
-                param.userID = "1";
+                param.userID = userID;
                 param.yingID = yingID;
                 param.extension = "xxx";
                 param.gameCallbackUrl = "http://callback.example:8081/pay/yingsdk/payCallback/10000";

@@ -16,6 +16,7 @@ import com.renreno.yingsdk.login.BindToastDialog;
 import com.renreno.yingsdk.login.GuestToastDialog;
 import com.renreno.yingsdk.login.LoginChoseDialog;
 import com.renreno.yingsdk.login.LoginDialog;
+import com.renreno.yingsdk.util.FileUtil;
 import com.renreno.yingsdk.util.JsonListUtil;
 import com.renreno.yingsdk.vologin.Vo_UserID_Data;
 
@@ -120,6 +121,17 @@ public class LoginTest extends SdkTestBase {
 		idleFor(3000);
 		Thread.sleep(300);
 		assertEquals(requests, server.requestCount());
+	}
+
+	@Test
+	public void expiredTokenAsksForThePasswordAgain() throws Exception {
+		registerAccount("player10", "secret10");
+		FileUtil.writeFileData(activity, FileUtil.userIDData,
+				"[{\"userID\":\"player10\",\"token\":\"stale\",\"accountType\":2,\"phone\":\"\"}]");
+		clickLogin();
+		idleFor(3000);
+		waitForToast("登录失败，过期请使用账号密码重新登录");
+		assertTrue(dialog() instanceof LoginDialog);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.demo.cn1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,16 @@ public class MainActivityTest extends SdkTestBase {
 		assertEquals("注销", ((Button) main.findViewById(R.id.logout)).getText().toString());
 		assertNotNull(YingSDK.getInstance().getDialogManager());
 		assertEquals("10001", YingSDK.getInstance().getVo_Ying_Data().getYing_AppID());
+	}
+
+	@Test
+	public void destroyDismissesTheSdkDialogs() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		clickLogin();
+		assertTrue(dialog().isShowing());
+		controller.destroy();
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
@@ -71,6 +83,7 @@ public class MainActivityTest extends SdkTestBase {
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(YingSDK.PAY_REQUEST_CODE, started.requestCode);
 		PayParam param = started.intent.getParcelableExtra("PAY_KEY");
+		assertEquals("buyer01", param.userID);
 		assertTrue(param.yingID.length() > 0);
 		return Robolectric.buildActivity(PayActivityWeb.class, started.intent).setup().get();
 	}
