@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renreno.yingsdk.AgreementActivity;
 import com.renreno.yingsdk.SdkConstant;
 import com.renreno.yingsdk.login.BindPhoneDialog;
+import com.renreno.yingsdk.login.BindPhoneGuestDialog;
 import com.renreno.yingsdk.login.BindToastDialog;
 import com.renreno.yingsdk.login.GuestToastDialog;
 import com.renreno.yingsdk.login.LoginChoseDialog;
@@ -87,7 +88,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void guestLoginRegistersOnceThenReusesTheGuest() throws Exception {
+	public void guestLoginRegistersOnceThenReusesTheGuestWhoCanBindAPhone() throws Exception {
 		clickLogin();
 		click("yingsdk_login_btn_guest");
 		assertTrue(dialog() instanceof GuestToastDialog);
@@ -102,6 +103,41 @@ public class LoginTest extends SdkTestBase {
 		click("yingsdk_login_btn_guest");
 		waitForToast("登录成功");
 		assertEquals(guest, shownUserID());
+
+		// the guest's bind toast leads to the guest binding, which also sets a password
+		openBindToast("13800000016");
+		assertTrue(dialog() instanceof BindToastDialog);
+		click("yingsdk_dialog_ying_btn_bind");
+		assertTrue(dialog() instanceof BindPhoneGuestDialog);
+		bindPhone("13800000016", "guestpw6");
+		waitForToast("恭喜绑定成功");
+		logout();
+		loginWith("yingsdk_login_btn_phone", "13800000016", "guestpw6");
+		waitForToast("登录成功");
+		assertEquals(guest, shownUserID());
+	}
+
+	/** Password reset with a phone that no account has: for a logged-in account or guest, the bind toast follows. */
+	private void openBindToast(String phone) throws InterruptedException {
+		clickLogin();
+		click("yingsdk_dialog_ying_btn_changetype");
+		click("yingsdk_login_btn_ying");
+		click("yingsdk_dialog_ying_btn_getbackpwd");
+		type("yingsdk_login_registered_edit_userid", phone);
+		click("yingsdk_login_registered_phone_btn_sendSms");
+		waitForToast("此手机号未绑定账号");
+		idleFor(1000);
+	}
+
+	private void bindPhone(String phone, String pwd) throws InterruptedException {
+		type("yingsdk_login_registered_edit_userid", phone);
+		click("yingsdk_login_registered_phone_btn_sendSms");
+		waitFor(() -> server.smsCode(phone, "bind") != null);
+		type("yingsdk_login_registered_edit_code", server.smsCode(phone, "bind"));
+		if (pwd != null) {
+			type("yingsdk_login_registered_edit_password", pwd);
+		}
+		click("yingsdk_dialog_btn_bind");
 	}
 
 	@Test
@@ -158,24 +194,13 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void bindingAPhoneFromTheBindToast() throws Exception {
 		registerAccount("binder09", "secret9");
-		clickLogin();
-		click("yingsdk_dialog_ying_btn_changetype");
-		click("yingsdk_login_btn_ying");
-		click("yingsdk_dialog_ying_btn_getbackpwd");
-		type("yingsdk_login_registered_edit_userid", "13800000009");
-		click("yingsdk_login_registered_phone_btn_sendSms");
-		waitForToast("此手机号未绑定账号");
-		idleFor(1000);
+		openBindToast("13800000009");
 		assertTrue(dialog() instanceof BindToastDialog);
 		click("yingsdk_dialog_ying_btn_bind");
 
 		assertTrue(dialog() instanceof BindPhoneDialog);
 		assertEquals("当前账号 binder09 未绑定手机号", ((TextView) view("yingsdk_game_login_bind_prompt")).getText().toString());
-		type("yingsdk_login_registered_edit_userid", "13800000009");
-		click("yingsdk_login_registered_phone_btn_sendSms");
-		waitFor(() -> server.smsCode("13800000009", "bind") != null);
-		type("yingsdk_login_registered_edit_code", server.smsCode("13800000009", "bind"));
-		click("yingsdk_dialog_btn_bind");
+		bindPhone("13800000009", null);
 		waitForToast("恭喜绑定成功，可以使用手机号登录哦");
 		assertEquals(1, JsonListUtil.getSaveUserID_Data(activity).get(0).getAccountType());
 

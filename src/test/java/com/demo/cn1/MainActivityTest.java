@@ -76,6 +76,28 @@ public class MainActivityTest extends SdkTestBase {
 		shadowOf(pay).callOnActivityResult(0, 0, new Intent().putExtra("pay_result", "success"));
 		returnResult(main, pay);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+		pay = openPayPage(main);
+		shadowOf(pay).callOnActivityResult(0, 0, new Intent().putExtra("pay_result", "fail"));
+		returnResult(main, pay);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ordersThatThePatternsRefuseAreNotStarted() {
+		MainActivity main = launch();
+		int[] result = {-1};
+		PayParam param = new PayParam();
+		param.cpOrderID = "order0001";
+		param.userID = param.yingID = param.extension = param.productID = param.productName = "x";
+		param.money = "1.5";
+		YingSDK.getInstance().pay(param, ret -> result[0] = ret);
+		assertEquals(2, result[0]);
+		param.money = "1.50";
+		param.cpOrderID = "order-01";
+		YingSDK.getInstance().pay(param, ret -> result[0] = ret + 10);
+		assertEquals(12, result[0]);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	private PayActivityWeb openPayPage(MainActivity main) {
