@@ -131,9 +131,7 @@ public class LoginTest extends SdkTestBase {
 
 	private void bindPhone(String phone, String pwd) throws InterruptedException {
 		type("yingsdk_login_registered_edit_userid", phone);
-		click("yingsdk_login_registered_phone_btn_sendSms");
-		waitFor(() -> server.smsCode(phone, "bind") != null);
-		type("yingsdk_login_registered_edit_code", server.smsCode(phone, "bind"));
+		enterSmsCode(phone, "bind");
 		if (pwd != null) {
 			type("yingsdk_login_registered_edit_password", pwd);
 		}
@@ -178,9 +176,7 @@ public class LoginTest extends SdkTestBase {
 		click("yingsdk_login_btn_phone");
 		click("yingsdk_dialog_ying_btn_getbackpwd");
 		type("yingsdk_login_registered_edit_userid", "13800000008");
-		click("yingsdk_login_registered_phone_btn_sendSms");
-		waitFor(() -> server.smsCode("13800000008", "update") != null);
-		type("yingsdk_login_registered_edit_code", server.smsCode("13800000008", "update"));
+		enterSmsCode("13800000008", "update");
 		type("yingsdk_login_registered_edit_password", "newpass8");
 		click("yingsdk_dialog_btn_fix");
 		waitForToast("密码修改成功");

@@ -108,15 +108,20 @@ public abstract class SdkTestBase {
 		waitFor(() -> shownUserID().equals("userID:" + userID));
 	}
 
+	/** Sends the SMS code for the phone in the open dialog, then types the code the stand-in sent. */
+	protected void enterSmsCode(String phone, String action) throws InterruptedException {
+		click("yingsdk_login_registered_phone_btn_sendSms");
+		waitFor(() -> server.smsCode(phone, action) != null);
+		type("yingsdk_login_registered_edit_code", server.smsCode(phone, action));
+	}
+
 	/** Registers a phone account with the SMS code; the account stays logged in. */
 	protected void registerPhone(String phone, String pwd) throws InterruptedException {
 		clickLogin();
 		click("yingsdk_login_btn_phone");
 		click("yingsdk_dialog_phone_btn_registered");
 		type("yingsdk_login_registered_edit_userid", phone);
-		click("yingsdk_login_registered_phone_btn_sendSms");
-		waitFor(() -> server.smsCode(phone, "register") != null);
-		type("yingsdk_login_registered_edit_code", server.smsCode(phone, "register"));
+		enterSmsCode(phone, "register");
 		type("yingsdk_login_registered_edit_password", pwd);
 		click("yingsdk_dialog_btn_registered");
 		waitFor(() -> shownUserID().equals("userID:" + phone));
