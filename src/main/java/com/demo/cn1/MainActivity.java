@@ -54,8 +54,8 @@ public class MainActivity extends Activity
                         try {
                             Log.d(LOG_TAG,"MainActivity LoginListener: ret:=== " + errcode + " , data: " + data);
                             // The data is parsed before errcode is checked. getString throws if
-                            // yingID, userID or token is missing, and the catch below then skips
-                            // the remaining handling.
+                            // yingID, userID or token is missing, and the catch below then shows
+                            // the failure.
                             JSONObject json = new JSONObject(data);
                             if (errcode == 0){
                                 // 登录成功
@@ -73,7 +73,7 @@ public class MainActivity extends Activity
                             }
 
                         }catch (Exception e){
-
+                            Toast.makeText(MainActivity.this.context,"登录失败，错误码=" + errcode, Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -125,6 +125,7 @@ public class Ying {
 						Log.d(LOG_TAG, "登录失败，错误码="+iRet);
 					}
 				} catch (Exception e) {
+					U8SDK.getInstance().onResult(5, "Login failed");
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.renreno.yingsdk.AgreementActivity;
 import com.renreno.yingsdk.SdkConstant;
+import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.login.BindPhoneDialog;
 import com.renreno.yingsdk.login.BindPhoneGuestDialog;
 import com.renreno.yingsdk.login.BindToastDialog;
@@ -97,8 +98,15 @@ public class LoginTest extends SdkTestBase {
 		String guest = shownUserID();
 		assertEquals(3, saved().getAccountType());
 
-		ShadowToast.reset();
+		// an account logged in after the guest keeps the guest saved; auto-login offers the account
 		clickLogin();
+		click("yingsdk_dialog_ying_btn_changetype");
+		sendRegistration("player06", "secret6");
+		waitFor(() -> shownUserID().equals("userID:player06"));
+		clickLogin();
+		assertEquals("player06", ((TextView) view("yingsdk_login_textview_accountname")).getText().toString());
+
+		ShadowToast.reset();
 		click("yingsdk_dialog_ying_btn_changetype");
 		click("yingsdk_login_btn_guest");
 		waitForToast("登录成功");
@@ -152,6 +160,14 @@ public class LoginTest extends SdkTestBase {
 		int requests = server.requestCount();
 		click("yingsdk_dialog_ying_btn_changetype");
 		assertTrue(dialog() instanceof LoginDialog);
+		idleFor(3000);
+		Thread.sleep(300);
+		assertEquals(requests, server.requestCount());
+
+		// a logout while the prompt waits leaves no account to log in
+		dialog().dismiss();
+		clickLogin();
+		logout();
 		idleFor(3000);
 		Thread.sleep(300);
 		assertEquals(requests, server.requestCount());
@@ -239,6 +255,72 @@ public class LoginTest extends SdkTestBase {
 		waitForToast("账号已存在");
 	}
 
+	/** With the server out of reach, each dialog shows its failure, and each login tells the game. */
+	@Test
+	public void anUnreachableServerGivesEachDialogItsFailure() throws Exception {
+		registerAccount("player13", "secret13");
+		clickLogin();
+		click("yingsdk_dialog_ying_btn_changetype");
+		click("yingsdk_login_btn_guest");
+		click("yingsdk_dialog_ying_btn_guest");
+		waitFor(() -> shownUserID().startsWith("userID:guest"));
+		server.stop();
+		try {
+			ShadowToast.reset();
+			clickLogin();
+			idleFor(3000);
+			waitForToast("登录失败，请检查账号密码");
+
+			clickLogin();
+			click("yingsdk_dialog_ying_btn_changetype");
+			click("yingsdk_login_btn_guest");
+			click("yingsdk_dialog_ying_btn_guest");
+			waitForToast("登录失败，错误码=-1");
+
+			ShadowToast.reset();
+			clickLogin();
+			click("yingsdk_dialog_ying_btn_changetype");
+			click("yingsdk_login_btn_ying");
+			type("yingsdk_login_registered_edit_userid", "player13");
+			type("yingsdk_login_registered_edit_password", "secret13");
+			click("yingsdk_dialog_ying_btn_login");
+			waitForToast("登录失败，错误码=-1");
+			click("yingsdk_dialog_ying_btn_registered");
+			type("yingsdk_login_registered_edit_userid", "player14");
+			type("yingsdk_login_registered_edit_password", "secret14");
+			click("yingsdk_dialog_btn_registered");
+			waitForToast("注册失败");
+
+			YingSDK.getInstance().getDialogManager().BindPhoneDialog_show();
+			type("yingsdk_login_registered_edit_userid", "13800000013");
+			type("yingsdk_login_registered_edit_code", "123456");
+			click("yingsdk_dialog_btn_bind");
+			waitForToast("绑定失败");
+
+			logout();
+			clickLogin();
+			click("yingsdk_login_btn_phone");
+			click("yingsdk_dialog_phone_btn_registered");
+			type("yingsdk_login_registered_edit_userid", "13800000014");
+			click("yingsdk_login_registered_phone_btn_sendSms");
+			waitForToast("验证码发送失败");
+			assertTrue(view("yingsdk_login_registered_phone_btn_sendSms").isEnabled());
+			type("yingsdk_login_registered_edit_code", "123456");
+			type("yingsdk_login_registered_edit_password", "secret14");
+			click("yingsdk_dialog_btn_registered");
+			waitForToast("注册失败，请检查验证码");
+			dialog().dismiss();
+
+			ShadowToast.reset();
+			clickLogin();
+			click("yingsdk_login_btn_guest");
+			click("yingsdk_dialog_ying_btn_guest");
+			waitForToast("登录失败，错误码=-1");
+		} finally {
+			startServer();
+		}
+	}
+
 	@Test
 	public void inputChecksRefuseBeforeAnyRequest() {
 		int requests = server.requestCount();
@@ -270,6 +352,10 @@ public class LoginTest extends SdkTestBase {
 		type("yingsdk_login_registered_edit_password", "no");
 		click("yingsdk_dialog_btn_fix");
 		assertEquals("请检查密码", ShadowToast.getTextOfLatestToast());
+		type("yingsdk_login_registered_edit_userid", "1380000");
+		type("yingsdk_login_registered_edit_password", "newpass12");
+		click("yingsdk_dialog_btn_fix");
+		assertEquals("请检查手机号码", ShadowToast.getTextOfLatestToast());
 		assertEquals(requests, server.requestCount());
 	}
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.demo.cn1.SdkTestBase;
 import com.renreno.yingpay.PayActivityWeb;
 import com.renreno.yingpay.PayParam;
+import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.login.LoginDialog;
 
 import java.util.Arrays;
@@ -78,6 +79,11 @@ public class YingPluginTest extends SdkTestBase {
 		click("yingsdk_dialog_ying_btn_login");
 		waitFor(() -> U8SDK.getInstance().getReports().size() == 2);
 		assertEquals("5 Login failed", U8SDK.getInstance().getReports().get(1));
+
+		// a login result without a userID, as a phone login's reply may give, can't be handed on
+		YingSDK.getInstance().Message(0, null, "100001", "token1", "");
+		waitFor(() -> U8SDK.getInstance().getReports().size() == 3);
+		assertEquals("5 Login failed", U8SDK.getInstance().getReports().get(2));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class BindPhoneDialog extends Dialog {
 				// binding and sending a code.
 				if(accountType != 1)
 				{
-					if(isCodeTrue)
+					if(isCodeTrue && isAccTrue)
 					{
 						new Thread(networkTask).start();
 					}
@@ -236,6 +236,9 @@ public class BindPhoneDialog extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = pHandler.obtainMessage(0);
+					message.getData().putInt("ret", -1);
+					pHandler.sendMessage(message);
 				}
 			}
 		};
@@ -266,6 +269,9 @@ public class BindPhoneDialog extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = pHandler.obtainMessage(1);
+					message.getData().putInt("ret", -1);
+					pHandler.sendMessage(message);
 				}
 			}
 		};

@@ -289,6 +289,9 @@ public class BindPhoneGuestDialog extends Dialog {
 				}
 			} catch (JSONException j) {
 				j.printStackTrace();
+				Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};
@@ -316,6 +319,9 @@ public class BindPhoneGuestDialog extends Dialog {
 				}
 			} catch (JSONException j) {
 				j.printStackTrace();
+				Message message = pHandler.obtainMessage(1);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};

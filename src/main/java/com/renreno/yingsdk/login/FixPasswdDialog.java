@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -204,8 +206,10 @@ public class FixPasswdDialog extends Dialog{
 
 			if (v == btn_fix) {
 				isCodeTrue = Pattern.matches(SdkConstant.Regular_code, smscode_text);
-				if (isCodeTrue && isPswdTrue) {
+				if (isAccTrue && isCodeTrue && isPswdTrue) {
 					new Thread(networkTask).start();
+				} else if (!isAccTrue) {
+					Toast.makeText(context, "请检查手机号码", Toast.LENGTH_SHORT).show();
 				} else if (!isCodeTrue) {
 					Toast.makeText(context, "请检查验证码", Toast.LENGTH_SHORT).show();
 				}else if (!isPswdTrue) {
@@ -221,6 +225,9 @@ public class FixPasswdDialog extends Dialog{
 			}else if (v == btn_clear) {
 				phoneNum_text = "";
 				edit_phoneNum.setText(phoneNum_text);
+			} else if (v == btn_passVisible) {
+				edit_password.setTransformationMethod(edit_password.getTransformationMethod() instanceof PasswordTransformationMethod
+						? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
 			} else if (v == button_close ) {
 				dismiss();
 			}
@@ -307,6 +314,9 @@ public class FixPasswdDialog extends Dialog{
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};
@@ -335,6 +345,9 @@ public class FixPasswdDialog extends Dialog{
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(1);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};
@@ -437,6 +450,9 @@ public class FixPasswdDialog extends Dialog{
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(1);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};

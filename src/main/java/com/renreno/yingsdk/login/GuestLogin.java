@@ -93,7 +93,7 @@ public class GuestLogin {
 		@Override
 		public void run() {
 			// registerRequest returns "" when the request throws. An empty string fails JSON
-			// parsing, so the catch runs and no Message is sent.
+			// parsing, so the catch runs and reports the failure.
 			String response = registerRequest();
 			if (response.length() >= 0) {
 				try {
@@ -122,6 +122,7 @@ public class GuestLogin {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					YingSDK.getInstance().Message(-1, "", "", "", e.toString());
 				}
 
 			}
@@ -181,6 +182,7 @@ public class GuestLogin {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				YingSDK.getInstance().Message(-1, "", "", "", e.toString());
 			}
 		}
 	};

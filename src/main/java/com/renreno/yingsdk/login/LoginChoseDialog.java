@@ -22,6 +22,7 @@ import com.renreno.yingsdk.util.JsonListUtil;
 import com.renreno.yingsdk.util.LogUtil;
 import com.renreno.yingsdk.vologin.Vo_UserID_Data;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Auto-login prompt. It shows the first saved account, and after 3 seconds logs it in unless the
+ * Auto-login prompt. It shows the last saved account, and after 3 seconds logs it in unless the
  * user taps the switch button.
  */
 @SuppressLint("HandlerLeak") public class LoginChoseDialog extends Dialog {
@@ -106,6 +107,7 @@ import org.json.JSONObject;
 		isSwtich = false;
 
 		List<Vo_UserID_Data> userIDList = JsonListUtil.getSaveUserID_Data(context);
+		Collections.reverse(userIDList);
 		if(userIDList.size() > 0)
 		{
 			yingsdk_login_textview_accountname.setText(userIDList.get(0).getUserID()+"");
@@ -125,10 +127,10 @@ import org.json.JSONObject;
 			@Override
 			public void run() {
 				LoginChoseDialog.this.dismiss();
-				JsonListUtil.getSaveUserID_Data(context).get(0).getAccountType();
+				boolean hasAccount = JsonListUtil.getSaveUserID_Data(context).size() > 0;
 				// The dialog is already dismissed either way; the login request runs only if the
-				// user did not switch.
-				if (!isSwtich) {
+				// user did not switch and the account is still saved (a logout clears it).
+				if (!isSwtich && hasAccount) {
 					new Thread(networkTask).start();
 				}
 			}
@@ -142,8 +144,8 @@ import org.json.JSONObject;
 			String response = LoginRequest();
 			LogUtil.d(TAG, "networkTask: " + response);
 
-			// A null or empty response, such as "" from an unsupported account type or a failed
-			// request, is dropped with no feedback.
+			// An empty response is dropped here: an unsupported account type has opened the login
+			// dialog, and a failed request has posted its failure.
 			if (response != null && response.length() > 0) {
 				try {
 					JSONObject json = new JSONObject(response);
@@ -175,6 +177,9 @@ import org.json.JSONObject;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = pHandler.obtainMessage(0);
+					message.getData().putInt("ret", -1);
+					pHandler.sendMessage(message);
 				}
 			}
 
@@ -228,7 +233,7 @@ import org.json.JSONObject;
 	};
 
 	/**
-	 * Uses only the first saved account. Type 1 needs a non-empty phone, and types 3 and 2 send
+	 * Uses only the last saved account. Type 1 needs a non-empty phone, and types 3 and 2 send
 	 * the userID. Any other case, including type 1 with an empty phone, opens the login dialog and
 	 * returns "" without a request.
 	 */
@@ -236,6 +241,7 @@ import org.json.JSONObject;
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		List<Vo_UserID_Data> userIDList = JsonListUtil
 				.getSaveUserID_Data(context);
+		Collections.reverse(userIDList);
 
 		int type = userIDList.get(0).getAccountType();
 		String phoneStr = userIDList.get(0).getPhone();
@@ -277,6 +283,9 @@ import org.json.JSONObject;
 			res = HttpsRequest.doHttpsGet(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message message = pHandler.obtainMessage(0);
+			message.getData().putInt("ret", -1);
+			pHandler.sendMessage(message);
 		}
 		return res;
 	}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -159,6 +161,9 @@ public class LoginPhoneDialog extends Dialog {
 			} else if (v == btn_clear) {
 				userID_text = "";
 				edit_userID.setText(userID_text);
+			} else if (v == btn_passVisible) {
+				edit_password.setTransformationMethod(edit_password.getTransformationMethod() instanceof PasswordTransformationMethod
+						? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
 			} else if (v == button_close) {
 				LoginPhoneDialog.this.dismiss();
 			} else if (v == btn_registered) {
@@ -231,6 +236,9 @@ public class LoginPhoneDialog extends Dialog {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				android.os.Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};

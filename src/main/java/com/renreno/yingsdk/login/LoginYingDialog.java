@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -160,6 +162,9 @@ public class LoginYingDialog extends Dialog {
 			} else if (v == btn_clear) {
 				userID_text = "";
 				edit_userID.setText(userID_text);
+			} else if (v == btn_passVisible) {
+				edit_password.setTransformationMethod(edit_password.getTransformationMethod() instanceof PasswordTransformationMethod
+						? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
 			} else if (v == button_close) {
 				LoginYingDialog.this.dismiss();
 			} else if (v == btn_registered) {
@@ -247,6 +252,10 @@ public class LoginYingDialog extends Dialog {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				android.os.Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
+				YingSDK.getInstance().Message(-1, "", "", "", e.toString());
 			}
 		}
 	};

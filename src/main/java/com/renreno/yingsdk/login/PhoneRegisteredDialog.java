@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -234,10 +236,12 @@ public class PhoneRegisteredDialog extends Dialog{
 			}
 			else if (v == btn_registered) {
 				if(isAgreement){
-					if(isCodeTrue&&isPswdTrue){
+					if(isAccTrue&&isCodeTrue&&isPswdTrue){
 						new Thread(networkTask).start();
 					}else  if(!isCodeTrue||!isPswdTrue){
 						Toast.makeText(context, "请检查验证码或密码", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(context, "手机号有误", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(context, "您还未同意acingame服务协议", Toast.LENGTH_SHORT).show();
@@ -252,6 +256,9 @@ public class PhoneRegisteredDialog extends Dialog{
 					Toast.makeText(context, "手机号有误", Toast.LENGTH_SHORT).show();
 				}
 				
+			}else if(v==btn_passVisible){
+				edit_password.setTransformationMethod(edit_password.getTransformationMethod() instanceof PasswordTransformationMethod
+						? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
 			}else if(v==button_close){
 				dismiss();
 			}
@@ -329,6 +336,9 @@ public class PhoneRegisteredDialog extends Dialog{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};
@@ -357,6 +367,9 @@ public class PhoneRegisteredDialog extends Dialog{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(1);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -182,6 +184,9 @@ public class RegisteredDialog extends Dialog {
             } else if (v == btn_clear) {
                 userID_text = "";
                 edit_userID.setText(userID_text);
+            } else if (v == btn_passVisible) {
+                edit_password.setTransformationMethod(edit_password.getTransformationMethod() instanceof PasswordTransformationMethod
+                        ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             } else if (v == button_close) {
                 RegisteredDialog.this.dismiss();
             }
@@ -241,7 +246,9 @@ public class RegisteredDialog extends Dialog {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                Message message = pHandler.obtainMessage(0);
+                message.getData().putInt("ret", -1);
+                pHandler.sendMessage(message);
             }
 
         }

@@ -51,7 +51,6 @@ public class JsonListUtil {
                     userIDList.add(newData);
                     userIDList.remove(i);
                 } else if (i == userIDList.size() - 1) {
-                    userIDList.clear();
                     Vo_UserID_Data newData = new Vo_UserID_Data();
                     newData.setUserID(userID);
                     newData.setToken(token);
