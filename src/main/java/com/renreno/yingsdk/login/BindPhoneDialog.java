@@ -221,7 +221,7 @@ public class BindPhoneDialog extends Dialog {
 	 Runnable networkTask = new Runnable() {
 			@Override
 			public void run() {
-				String backInfo = registerRequest();
+				String backInfo = bindRequest();
 				try {
 					JSONObject jsonObject = new JSONObject(backInfo);
 					if(null != jsonObject)
@@ -411,22 +411,22 @@ public class BindPhoneDialog extends Dialog {
 	private String sendSMSRequest() {
 		 
 		String backInfo = "";
-		HashMap<String, String> params1 = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		
-		params1.put("action", "bind");
-		params1.put("type", "1");
-		params1.put("phoneNumber", phoneNum_text);
-		params1.put("channelID", YingSDK.getInstance().getVo_Ying_Data().getYing_ChannelID());
+		params.put("action", "bind");
+		params.put("type", "1");
+		params.put("phoneNumber", phoneNum_text);
+		params.put("channelID", YingSDK.getInstance().getVo_Ying_Data().getYing_ChannelID());
 		// The timestamp is in seconds. For example, 1700000000123 ms becomes "1700000000".
-		params1.put("ts", System.currentTimeMillis() / 1000 + "");
+		params.put("ts", System.currentTimeMillis() / 1000 + "");
 		
 		String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-		String param = InfoUtil.makeQueryString(params1);
+		String queryStr = InfoUtil.makeQueryString(params);
 		// The signature covers the query string built without "sign". The signature is then
 		// appended as the last parameter.
-		String sign = InfoUtil.makeSign(param, appSecret);
-		param += "&sign=" + sign;
-		String url = SdkConstant.sendSMS_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + param;
+		String sign = InfoUtil.makeSign(queryStr, appSecret);
+		queryStr += "&sign=" + sign;
+		String url = SdkConstant.sendSMS_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
 		
 		try {
 				backInfo = HttpsRequest.doHttpsGet(url);
@@ -439,20 +439,20 @@ public class BindPhoneDialog extends Dialog {
 	
 
 	//向服务器请求数据，绑定
-	private String registerRequest() {
+	private String bindRequest() {
 		 
 		String backInfo = "";
-		HashMap<String, String> params1 = new HashMap<String, String>();
-		params1.put("phoneNumber", phoneNum_text);
-		params1.put("code", smscode_text);
-		params1.put("userID", userID_text);
-		params1.put("ts", System.currentTimeMillis() / 1000 + "");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("phoneNumber", phoneNum_text);
+		params.put("code", smscode_text);
+		params.put("userID", userID_text);
+		params.put("ts", System.currentTimeMillis() / 1000 + "");
 		
 		String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-		String param = InfoUtil.makeQueryString(params1);
-		String sign = InfoUtil.makeSign(param, appSecret);
-		param += "&sign=" + sign;
-		String url = SdkConstant.Bind_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + param;
+		String queryStr = InfoUtil.makeQueryString(params);
+		String sign = InfoUtil.makeSign(queryStr, appSecret);
+		queryStr += "&sign=" + sign;
+		String url = SdkConstant.Bind_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
 		
 		try {
 				backInfo = HttpsRequest.doHttpsGet(url);

@@ -81,11 +81,11 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_phoneNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
@@ -96,13 +96,13 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_phoneNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean isFocus) {
-				if (!isFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					// 此处为失去焦点时的处理内容
 					if (phoneNum_text != null && phoneNum_text.length() > 0) {
 						isAccTrue = Pattern.matches(SdkConstant.Regular_phone, phoneNum_text);
 						if (!isAccTrue) {
-							Toast.makeText(context, "手机号有误", 0).show();
+							Toast.makeText(context, "手机号有误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -114,11 +114,11 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_code.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
@@ -129,13 +129,13 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean isFocus) {
-				if (!isFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					// 此处为失去焦点时的处理内容
 					if (smscode_text != null && smscode_text.length() > 0) {
 						isCodeTrue = Pattern.matches(SdkConstant.Regular_code, smscode_text);
 						if (!isCodeTrue) {
-							Toast.makeText(context, "验证码有误", 0).show();
+							Toast.makeText(context, "验证码有误", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -151,11 +151,11 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_password.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
@@ -166,13 +166,13 @@ public class BindPhoneGuestDialog extends Dialog {
 		edit_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean isFocus) {
-				if (!isFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					// 此处为失去焦点时的处理内容
 					if (password_text != null && password_text.length() > 0) {
 						isPswdTrue = Pattern.matches(SdkConstant.Regular_passwd, password_text);
 						if (!isPswdTrue) {
-							Toast.makeText(context, "密码不符合规范", 0).show();
+							Toast.makeText(context, "密码不符合规范", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -201,19 +201,19 @@ public class BindPhoneGuestDialog extends Dialog {
 						new Thread(networkTask).start(); // 启动网络请求
 					} else {
 						if (!isCodeTrue) {
-							Toast.makeText(context, "请检查验证码", 0).show();
+							Toast.makeText(context, "请检查验证码", Toast.LENGTH_SHORT).show();
 						} else {
 							if (!isPswdTrue) {
-								Toast.makeText(context, "请检查密码", 0).show();
+								Toast.makeText(context, "请检查密码", Toast.LENGTH_SHORT).show();
 							} else {
 								if (!isAccTrue) {
-									Toast.makeText(context, "请检查手机号码", 0).show();
+									Toast.makeText(context, "请检查手机号码", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
 					}
 				} else {
-					Toast.makeText(context, "已经过手机号验证,无需再绑定", 0).show();
+					Toast.makeText(context, "已经过手机号验证,无需再绑定", Toast.LENGTH_SHORT).show();
 				}
 				
 			} else if (v == btn_sendSms) {
@@ -223,10 +223,10 @@ public class BindPhoneGuestDialog extends Dialog {
 						new Thread(smsNetworkTask).start();  //网络请求
 						btn_sendSms.setEnabled(false);  //设置按钮不可用
 					} else {
-						Toast.makeText(context, "请检查手机号码", 0).show();
+						Toast.makeText(context, "请检查手机号码", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "已经过手机号验证,无需再绑定", 0).show();
+					Toast.makeText(context, "已经过手机号验证,无需再绑定", Toast.LENGTH_SHORT).show();
 				}
 			} else if (v == button_close) {
 				dismiss();
@@ -245,22 +245,22 @@ public class BindPhoneGuestDialog extends Dialog {
 					int ret = bundle.getInt("ret");
 					if (ret == 0) {
 						JsonListUtil.saveUserID_Data(context, userID_text, "", 1, phoneNum_text);  //手机绑定成功 存储绑定结果
-						Toast.makeText(context, "恭喜绑定成功", 0).show();
+						Toast.makeText(context, "恭喜绑定成功", Toast.LENGTH_SHORT).show();
 						YingSDK.getInstance().getDialogManager().BindPhoneGuestDialog_dismiss();
 					} else {
-						Toast.makeText(context, "绑定失败", 0).show();
+						Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
 					}
 				} else if (msg.what == 1 && bundle != null) {
 					int ret = bundle.getInt("ret");
 					timer.onFinish();
 					if (ret == 116) {
-						Toast.makeText(context, "频率控制，请求过多", 0).show();
+						Toast.makeText(context, "频率控制，请求过多", Toast.LENGTH_SHORT).show();
 					} else if (ret == 109) {
-						Toast.makeText(context, "此手机号已注册", 0).show();
+						Toast.makeText(context, "此手机号已注册", Toast.LENGTH_SHORT).show();
 					} else if (ret == 117) {
-						Toast.makeText(context, "帐号非法，不符合规则", 0).show();
+						Toast.makeText(context, "帐号非法，不符合规则", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, "验证码发送失败", 0).show();
+						Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -274,12 +274,11 @@ public class BindPhoneGuestDialog extends Dialog {
 		@Override
 		public void run() {
 			// 在这里进行 http request.网络请求相关操作
-			String res1 = "";
-			res1 = registerRequest();
+			String response = bindRequest();
 			try {
-				JSONObject jsonObject1 = new JSONObject(res1);
-				if (jsonObject1 != null) {
-					int ret = Integer.parseInt(jsonObject1.getString("ret"));
+				JSONObject jsonObject = new JSONObject(response);
+				if (jsonObject != null) {
+					int ret = Integer.parseInt(jsonObject.getString("ret"));
 					Message msg = new Message();
 					msg.what = 0;
 					Bundle b = new Bundle();
@@ -287,8 +286,8 @@ public class BindPhoneGuestDialog extends Dialog {
 					msg.setData(b);
 					pHandler.sendMessage(msg);
 				}
-			} catch (JSONException j) {
-				j.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				Message message = pHandler.obtainMessage(0);
 				message.getData().putInt("ret", -1);
 				pHandler.sendMessage(message);
@@ -302,12 +301,11 @@ public class BindPhoneGuestDialog extends Dialog {
 		@Override
 		public void run() {
 			// 在这里进行 http request.网络请求相关操作
-			String res1 = "";
-			res1 = sendSMSRequest();
+			String response = sendSMSRequest();
 			try {
-				JSONObject jsonObject1 = new JSONObject(res1);
-				if (jsonObject1 != null) {
-					int ret = Integer.parseInt(jsonObject1.getString("ret"));
+				JSONObject jsonObject = new JSONObject(response);
+				if (jsonObject != null) {
+					int ret = Integer.parseInt(jsonObject.getString("ret"));
 					if (ret != 0) {
 						Message msg = new Message();
 						msg.what = 1;
@@ -317,8 +315,8 @@ public class BindPhoneGuestDialog extends Dialog {
 						pHandler.sendMessage(msg);
 					}
 				}
-			} catch (JSONException j) {
-				j.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				Message message = pHandler.obtainMessage(1);
 				message.getData().putInt("ret", -1);
 				pHandler.sendMessage(message);
@@ -350,7 +348,7 @@ public class BindPhoneGuestDialog extends Dialog {
 	}
 
 	//绑定注册接口
-	private String registerRequest() {
+	private String bindRequest() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phoneNumber", phoneNum_text);
 		params.put("code", smscode_text);
@@ -374,8 +372,8 @@ public class BindPhoneGuestDialog extends Dialog {
 	CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
 
 		@Override
-		public void onTick(long arg0) {
-			btn_sendSms.setText(arg0 / 1000 + "秒");
+		public void onTick(long millisUntilFinished) {
+			btn_sendSms.setText(millisUntilFinished / 1000 + "秒");
 		}
 
 		@Override

@@ -289,7 +289,7 @@ public class FixPasswdDialog extends Dialog{
 		
 		@Override
 		public void run() {
-			String result = registerRequest();
+			String result = updateRequest();
 			// the response carries the session token, so it is not logged
 			LogUtil.d(TAG, "networkTask: response received");
 			try {
@@ -353,7 +353,6 @@ public class FixPasswdDialog extends Dialog{
 	};
 	
 	private String sendSMSRequest() {
-		String sign = "" ;
 		String result = "";
 		HashMap<String, String> parameters = new HashMap<String, String>();
 
@@ -364,11 +363,11 @@ public class FixPasswdDialog extends Dialog{
 		parameters.put("ts",	  (System.currentTimeMillis()/1000)+"");
 		
 		String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-		String onLineString = InfoUtil.makeQueryString(parameters);
-		sign = InfoUtil.makeSign(onLineString, appSecret);
-		onLineString += "&sign="+sign;
+		String queryStr = InfoUtil.makeQueryString(parameters);
+		String sign = InfoUtil.makeSign(queryStr, appSecret);
+		queryStr += "&sign="+sign;
 		
-		String url = SdkConstant.sendSMS_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + onLineString;
+		String url = SdkConstant.sendSMS_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
 		try {
 			result = HttpsRequest.doHttpsGet(url);
 		} catch (Exception e) {
@@ -378,7 +377,6 @@ public class FixPasswdDialog extends Dialog{
 	}
 	
 	private String checkRequest() {
-		String sign = "" ;
 		String result = "";
 		HashMap<String, String> parameters = new HashMap<String, String>();
 
@@ -387,11 +385,11 @@ public class FixPasswdDialog extends Dialog{
 		parameters.put("ts",	  (System.currentTimeMillis()/1000)+"");
 		
 		String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-		String onLineString = InfoUtil.makeQueryString(parameters);
-		sign = InfoUtil.makeSign(onLineString, appSecret);
-		onLineString += "&sign="+sign;
+		String queryStr = InfoUtil.makeQueryString(parameters);
+		String sign = InfoUtil.makeSign(queryStr, appSecret);
+		queryStr += "&sign="+sign;
 		
-		String url = SdkConstant.AccountExist_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + onLineString;
+		String url = SdkConstant.AccountExist_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
 		try {
 			result = HttpsRequest.doHttpsGet(url);
 		} catch (Exception e) {
@@ -400,8 +398,7 @@ public class FixPasswdDialog extends Dialog{
 		return result;
 	}
 	
-	private String registerRequest() {
-		String sign = "" ;
+	private String updateRequest() {
 		String result = "";
 		HashMap<String, String> parameters = new HashMap<String, String>();
 
@@ -411,11 +408,11 @@ public class FixPasswdDialog extends Dialog{
 		parameters.put("pwd", InfoUtil.md5(password_text, "MD5"));
 		parameters.put("ts", (System.currentTimeMillis() / 1000) + "");
 		String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-		String onLineString = InfoUtil.makeQueryString(parameters);
-		sign = InfoUtil.makeSign(onLineString, appSecret);
-		onLineString += "&sign=" + sign;
+		String queryStr = InfoUtil.makeQueryString(parameters);
+		String sign = InfoUtil.makeSign(queryStr, appSecret);
+		queryStr += "&sign=" + sign;
 
-		String url = SdkConstant.Update_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + onLineString;
+		String url = SdkConstant.Update_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
 		try {
 			result = HttpsRequest.doHttpsGet(url);
 		} catch (Exception e) {
