@@ -74,7 +74,7 @@ import org.json.JSONObject;
 	/**
 	 * Set by the switch button to cancel the pending auto-login, and cleared again by refresh().
 	 */
-	boolean isSwtich = false;
+	boolean isSwitch = false;
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -82,7 +82,7 @@ import org.json.JSONObject;
 		public void onClick(View v) {			
 			if (v == btn_change) {
 				LoginChoseDialog.this.dismiss();
-				isSwtich = true;
+				isSwitch = true;
 
 				YingSDK.getInstance().getDialogManager().loginDialog_show();
 			}
@@ -104,7 +104,7 @@ import org.json.JSONObject;
 	 * is left unchanged.
 	 */
 	public void refresh() {
-		isSwtich = false;
+		isSwitch = false;
 
 		List<Vo_UserID_Data> userIDList = JsonListUtil.getSaveUserID_Data(context);
 		Collections.reverse(userIDList);
@@ -130,7 +130,7 @@ import org.json.JSONObject;
 				boolean hasAccount = JsonListUtil.getSaveUserID_Data(context).size() > 0;
 				// The dialog is already dismissed either way; the login request runs only if the
 				// user did not switch and the account is still saved (a logout clears it).
-				if (!isSwtich && hasAccount) {
+				if (!isSwitch && hasAccount) {
 					new Thread(networkTask).start();
 				}
 			}
@@ -299,9 +299,9 @@ import org.json.JSONObject;
 		window.setGravity(Gravity.TOP);
 
 		// 获取R样式文件中的yingsdk_style
-		int index = context.getResources().getIdentifier("yingsdk_style",
+		int styleId = context.getResources().getIdentifier("yingsdk_style",
 				"style", context.getPackageName());
-		window.setWindowAnimations(index);
+		window.setWindowAnimations(styleId);
 
 		show();
 	}

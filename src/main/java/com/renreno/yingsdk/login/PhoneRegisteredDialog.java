@@ -50,14 +50,14 @@ public class PhoneRegisteredDialog extends Dialog{
 	String phoneNumber_text="",password_text="",smscode_text="";
 	boolean isAgreement=true,isAccTrue=false,isCodeTrue=false,isPswdTrue=false;
 	
-	public PhoneRegisteredDialog(Context c) {
-		super(c, android.R.style.Theme_Translucent_NoTitleBar);
-		this.context = c;
-		int id = c.getResources().getIdentifier("yingsdk_game_login_registered_phone_dialog", "layout", c.getPackageName());
+	public PhoneRegisteredDialog(Context context) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
+		this.context = context;
+		int id = context.getResources().getIdentifier("yingsdk_game_login_registered_phone_dialog", "layout", context.getPackageName());
 
 		if (id != 0) {
-			View v = View.inflate(c, id, null);
-			this.setContentView(v);
+			View view = View.inflate(context, id, null);
+			this.setContentView(view);
 		}
 
 		
@@ -110,13 +110,13 @@ public class PhoneRegisteredDialog extends Dialog{
 		edit_phoneNum.setHint("11位手机号码");
 		edit_phoneNum.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				
 			}
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int j,
-					int k) {				}
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {				}
 			@Override
 			public void afterTextChanged(Editable editable) {
 				phoneNumber_text=editable.toString();
@@ -145,13 +145,13 @@ public class PhoneRegisteredDialog extends Dialog{
 		edit_password.setHint("6~18个数字字母组合");
 		edit_password.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				
 			}
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int j,
-					int k) {				}
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {				}
 			@Override
 			public void afterTextChanged(Editable editable) {
 				password_text=editable.toString();
@@ -176,13 +176,13 @@ public class PhoneRegisteredDialog extends Dialog{
 		edit_code.setHint("请输入验证码");
 		edit_code.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				
 			}
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int j,
-					int k) {				}
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {				}
 			@Override
 			public void afterTextChanged(Editable editable) {
 				smscode_text=editable.toString();
@@ -310,21 +310,21 @@ public class PhoneRegisteredDialog extends Dialog{
 						String userID = jsonObject.getString("userID");
 						int accountType = Integer.parseInt(jsonObject.getString("accountType"));
 						String token = jsonObject.getString("token");
-						String ying_id = jsonObject.getString("yingID");
+						String yingID = jsonObject.getString("yingID");
 						String phoneNumber=jsonObject.getString("phoneNumber");
 						// 记录用户帐号信息数据
-						List<Vo_UserID_Data> mUserList = JsonListUtil.getListForJsonUtil(FileUtil.readFileData(context, FileUtil.userIDData));
+						List<Vo_UserID_Data> userIDList = JsonListUtil.getListForJsonUtil(FileUtil.readFileData(context, FileUtil.userIDData));
 						Vo_UserID_Data userID_Data = new Vo_UserID_Data();
 						userID_Data.setUserID(userID);
 						userID_Data.setToken(token);
 						userID_Data.setAccountType(accountType);
 						userID_Data.setPhone(phoneNumber);
-						mUserList.add(userID_Data);
-						FileUtil.writeFileData(context, FileUtil.userIDData, JsonListUtil.getJsonForListUtil(mUserList));
+						userIDList.add(userID_Data);
+						FileUtil.writeFileData(context, FileUtil.userIDData, JsonListUtil.getJsonForListUtil(userIDList));
 
 						dismiss();
 						// 游戏端回调（登陆成功）
-						YingSDK.getInstance().Message(0,userID, ying_id, token, msg);
+						YingSDK.getInstance().Message(0,userID, yingID, token, msg);
 					}else{
 						 Message message = new Message();
 	                     message.what = 0;

@@ -268,12 +268,12 @@ public class RegisteredDialog extends Dialog {
         map.put("channelID", YingSDK.getInstance().getVo_Ying_Data().getYing_ChannelID());
         map.put("ts", (System.currentTimeMillis() / 1000) + ""); //当前请求时间戳(秒级)
         String appSecret = YingSDK.getInstance().getVo_Ying_Data().getYing_AppSecret();
-        String json = InfoUtil.makeQueryString(map);
-        String sign = InfoUtil.makeSign(json, appSecret);
+        String queryStr = InfoUtil.makeQueryString(map);
+        String sign = InfoUtil.makeSign(queryStr, appSecret);
 
-        String temp = json + "&sign=" + sign;
+        queryStr += "&sign=" + sign;
 
-        String url = SdkConstant.Registered_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + temp;
+        String url = SdkConstant.Registered_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?" + queryStr;
         String result = "";
         try {
             result = HttpsRequest.doHttpsGet(url);
