@@ -81,7 +81,7 @@ public class MainActivity extends Activity
             }
         });
 
-        Button btnBuy = (Button)findViewById(R.id.buy);
+        Button btnBuy = findViewById(R.id.buy);
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MainActivity extends Activity
         });
 
 
-        Button btnLogout = (Button)findViewById(R.id.logout);
+        Button btnLogout = findViewById(R.id.logout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

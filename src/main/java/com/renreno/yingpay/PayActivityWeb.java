@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PayActivityWeb extends Activity {
 	
 	
-	private PayYingSDK payYingsSdk;
+	private PayYingSDK payYingSDK;
 	private String LOG_TAG = PayActivityWeb.class.getSimpleName();
 	
 	
@@ -45,12 +45,12 @@ public class PayActivityWeb extends Activity {
 		int id = getResources().getIdentifier("pay_activity_web", "layout",getPackageName());
 		setContentView(id);
 		
-		int webview = getResources().getIdentifier("pay_webview", "id", getPackageName());
-		int progressbar = getResources().getIdentifier("pay_progressbar", "id", getPackageName());
+		int webviewId = getResources().getIdentifier("pay_webview", "id", getPackageName());
+		int progressbarId = getResources().getIdentifier("pay_progressbar", "id", getPackageName());
 		
 		
-		final WebView pay_webview=(WebView) findViewById(webview);
-		final ProgressBar pay_progressbar=(ProgressBar) findViewById(progressbar);
+		final WebView pay_webview=findViewById(webviewId);
+		final ProgressBar pay_progressbar=findViewById(progressbarId);
 		
 		WebSettings webSettings = pay_webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);//设置支持js
@@ -85,49 +85,49 @@ public class PayActivityWeb extends Activity {
 			}
 		});
 		
-		payYingsSdk = PayYingSDK.getInstance();
+		payYingSDK = PayYingSDK.getInstance();
 		
 		//接收对象参数
 		PayParam payParam = getIntent().getParcelableExtra("PAY_KEY");
 		Vo_Ying_Data vo_Ying_Data = getIntent().getParcelableExtra("YING_KEY");
 		
-		payYingsSdk.onCreate(PayActivityWeb.this);
+		payYingSDK.onCreate(PayActivityWeb.this);
 	
-		payYingsSdk.getVo_Ying_Data().setYing_AppID(vo_Ying_Data.getYing_AppID());
-		payYingsSdk.getVo_Ying_Data().setYing_AppSecret(vo_Ying_Data.getYing_AppSecret());
-		payYingsSdk.getVo_Ying_Data().setYing_ChannelID(vo_Ying_Data.getYing_ChannelID());
-		payYingsSdk.setPayParam(payParam);
+		payYingSDK.getVo_Ying_Data().setYing_AppID(vo_Ying_Data.getYing_AppID());
+		payYingSDK.getVo_Ying_Data().setYing_AppSecret(vo_Ying_Data.getYing_AppSecret());
+		payYingSDK.getVo_Ying_Data().setYing_ChannelID(vo_Ying_Data.getYing_ChannelID());
+		payYingSDK.setPayParam(payParam);
 		
-		LogUtil.d(LOG_TAG,"Vo_Ying_Data: "+payYingsSdk.getVo_Ying_Data().toString());
+		LogUtil.d(LOG_TAG,"Vo_Ying_Data: "+payYingSDK.getVo_Ying_Data().toString());
 		LogUtil.d(LOG_TAG,"payParam: " + payParam.toString());
 		
 		LogUtil.d(LOG_TAG,"拿到以上参数后，真正调用H5支付");
 		
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("channelID", payYingsSdk.getVo_Ying_Data().getYing_ChannelID());
-		hashMap.put("cpOrderID", payYingsSdk.getPayParam().getCpOrderID());
-		hashMap.put("extension", payYingsSdk.getPayParam().getExtension());
-		hashMap.put("gameCallbackUrl", payYingsSdk.getPayParam().getGameCallbackUrl());
-		hashMap.put("money", ""+payYingsSdk.getPayParam().getMoney());
+		hashMap.put("channelID", payYingSDK.getVo_Ying_Data().getYing_ChannelID());
+		hashMap.put("cpOrderID", payYingSDK.getPayParam().getCpOrderID());
+		hashMap.put("extension", payYingSDK.getPayParam().getExtension());
+		hashMap.put("gameCallbackUrl", payYingSDK.getPayParam().getGameCallbackUrl());
+		hashMap.put("money", ""+payYingSDK.getPayParam().getMoney());
 		JSONObject payPlatformData = new JSONObject();
 		try {
-			payPlatformData.put("subject", payYingsSdk.getPayParam().getProductName());
-			payPlatformData.put("body", payYingsSdk.getPayParam().getProductID());
+			payPlatformData.put("subject", payYingSDK.getPayParam().getProductName());
+			payPlatformData.put("body", payYingSDK.getPayParam().getProductID());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		hashMap.put("payPlatformData", payPlatformData.toString());
-		hashMap.put("productID", payYingsSdk.getPayParam().getProductID());
+		hashMap.put("productID", payYingSDK.getPayParam().getProductID());
 		hashMap.put("ts", ""+(System.currentTimeMillis() / 1000L));
-		hashMap.put("userID", payYingsSdk.getPayParam().getUserID());
-		hashMap.put("yingID", payYingsSdk.getPayParam().getYingID());
+		hashMap.put("userID", payYingSDK.getPayParam().getUserID());
+		hashMap.put("yingID", payYingSDK.getPayParam().getYingID());
 		
 		LogUtil.d(LOG_TAG,"hashMap==="+hashMap.toString());
 		//签名
 		String sign_query = payBase.makeQueryString(hashMap);
-		String sign = payBase.makeSign(sign_query, payYingsSdk.getVo_Ying_Data().getYing_AppSecret());
+		String sign = payBase.makeSign(sign_query, payYingSDK.getVo_Ying_Data().getYing_AppSecret());
 		sign_query = sign_query + "&sign=" + sign + "&signType=rsa";
-		String H5url = payBase.H5_Pay_URL + payYingsSdk.getVo_Ying_Data().getYing_AppID() + "?" + sign_query;
+		String H5url = payBase.H5_Pay_URL + payYingSDK.getVo_Ying_Data().getYing_AppID() + "?" + sign_query;
 		LogUtil.d(LOG_TAG,"H5url==="+H5url);
 		
 		pay_webview.loadUrl(H5url);

@@ -31,11 +31,11 @@ public class PayBase {
 		{		
 			for(Object key:key_arr)
 			{
-				Object value = params.get(key);
+				String value = params.get(key);
 				
 				if(res!="")
 					res += "&";
-				res += (String)key + "=" + URLEncoder.encode((String)value,"utf-8");
+				res += key + "=" + URLEncoder.encode(value,"utf-8");
 			}
 		}
 		catch(Exception e)

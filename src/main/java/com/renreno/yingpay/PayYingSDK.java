@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.renreno.yingpay.vopay.Vo_Ying_Data;
 import com.renreno.yingsdk.YingErrorCode;
+import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.util.LogUtil;
 
 @SuppressLint("HandlerLeak")
@@ -59,19 +60,19 @@ public class PayYingSDK {
 		LogUtil.d(TAG, "code="+ code);
 		int ret;
         if(code == YingErrorCode.YEC_SUCCESS){
-            ret = 0;
+            ret = YingErrorCode.YEC_SUCCESS.value();
         }
         else if(code == YingErrorCode.YEC_PAY_FAILED) {
-            ret = 2;
+            ret = YingErrorCode.YEC_PAY_FAILED.value();
         }
         else {
-            ret = 1;
+            ret = YingErrorCode.YEC_PAY_USER_CANCEL.value();
             
         }
-        Intent mIntent = new Intent();
-		mIntent.putExtra("PayResult", ret);
+        Intent intent = new Intent();
+		intent.putExtra("PayResult", ret);
 		// 设置结果，并进行传送
-		m_context.setResult(2, mIntent);
+		m_context.setResult(YingSDK.PAY_RESULT_CODE, intent);
 		m_context.finish();
 	}
 	

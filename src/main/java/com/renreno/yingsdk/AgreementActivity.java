@@ -23,7 +23,7 @@ public class AgreementActivity extends Activity {
 					}
 				});
 
-		WebView webView = (WebView) findViewById(getResources().getIdentifier("wbView", "id", getPackageName()));
+		WebView webView = findViewById(getResources().getIdentifier("wbView", "id", getPackageName()));
 		webView.loadUrl(SdkConstant.Agreement_URL);
 	}
 }
