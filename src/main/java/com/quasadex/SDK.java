@@ -46,17 +46,11 @@ public class SDK {
         void result(boolean result);
     }
 
-    ;
-
     public interface LoginCallback {
         void result(String sid);
     }
 
-    ;
-
     public interface LogoutCallback {
         void result();
     }
-
-    ;
 }

@@ -111,14 +111,14 @@ public class Ying {
 						userID = jResult.getString("userID");
 						String token = jResult.getString("token");
 
-						JSONObject temp = new JSONObject();
-						temp.put("token", token);
-						temp.put("yingID", yingID);
-						temp.put("userID", userID);
+						JSONObject loginResult = new JSONObject();
+						loginResult.put("token", token);
+						loginResult.put("yingID", yingID);
+						loginResult.put("userID", userID);
 						Log.d(LOG_TAG, "appID22===="+appID);
-						temp.put("appID", appID);
+						loginResult.put("appID", appID);
 						U8SDK.getInstance().onResult(4, "Login Success");
-						U8SDK.getInstance().onLoginResult(temp.toString());
+						U8SDK.getInstance().onLoginResult(loginResult.toString());
 					}
 					else {
 						U8SDK.getInstance().onResult(5, "Login failed");
@@ -133,25 +133,24 @@ public class Ying {
 
 	public static void pay(PayParams params){
 		payData = params;
-		params.toString();
-		PayParam _param = new PayParam();
-		_param.money = payData.getPrice()+"";
-		_param.cpOrderID = payData.getOrderID();
-		_param.userID = userID;
-		_param.yingID = yingID;
+		PayParam payParam = new PayParam();
+		payParam.money = payData.getPrice()+"";
+		payParam.cpOrderID = payData.getOrderID();
+		payParam.userID = userID;
+		payParam.yingID = yingID;
 
-		_param.extension = "xxx";
-		_param.gameCallbackUrl = notify_url;
-		_param.productID = payData.getProductId();
-		_param.productName = payData.getProductName();
+		payParam.extension = "xxx";
+		payParam.gameCallbackUrl = notify_url;
+		payParam.productID = payData.getProductId();
+		payParam.productName = payData.getProductName();
 
 		Log.d(LOG_TAG, "money: "+payData.getPrice());
 		Log.d(LOG_TAG, "productID: "+payData.getProductId());
 		Log.d(LOG_TAG, "productName: "+payData.getProductName());
-		Log.d(LOG_TAG, "PayParam: "+_param.toString());
+		Log.d(LOG_TAG, "PayParam: "+payParam.toString());
 
 
-		YingSDK.getInstance().pay(_param, new PayListener() {
+		YingSDK.getInstance().pay(payParam, new PayListener() {
 			public void onFinish(int error) {
 				Log.d(LOG_TAG, "receive pay result from YingSDK="+error);
 

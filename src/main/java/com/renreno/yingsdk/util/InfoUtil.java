@@ -22,21 +22,20 @@ public class InfoUtil {
      * description 获取MetaData
      */
     public static String getMetaData(Context context, String name) {
-        String AppID = "";
+        String value = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Object objAppID = appInfo.metaData.get("" + name);
-            AppID = String.valueOf(objAppID);
+            value = String.valueOf(appInfo.metaData.get(name));
             // 密钥不写入日志
-            LogUtil.d("TAG", name + ":" + (Ying_AppSecret.equals(name) ? "***" : AppID));
+            LogUtil.d("TAG", name + ":" + (Ying_AppSecret.equals(name) ? "***" : value));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return AppID;
+        return value;
 
     }
 
@@ -49,11 +48,11 @@ public class InfoUtil {
         String str = "";
         try {
             for (Object key : key_arr) {
-                Object value = map.get(key);
+                String value = map.get(key);
                 if (str != "") {
                     str += "&";
                 }
-                str += key + "=" + URLEncoder.encode((String) value, "utf-8");
+                str += key + "=" + URLEncoder.encode(value, "utf-8");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,10 +63,8 @@ public class InfoUtil {
     /**
      * description 生成Sign
      */
-    public static String makeSign(String temp, String appSecret) {
-        String queryStr = temp + "&key=" + appSecret;
-        String sign = InfoUtil.md5(queryStr, "MD5");
-        return sign;
+    public static String makeSign(String queryStr, String appSecret) {
+        return md5(queryStr + "&key=" + appSecret, "MD5");
     }
 
     /**

@@ -67,16 +67,16 @@ public class JsonListUtil {
             }
         } else {
             userIDList.clear();
-            Vo_UserID_Data newId_Data = new Vo_UserID_Data();
-            newId_Data.setUserID(userID);
-            newId_Data.setToken(token);
-            newId_Data.setAccountType(accountType);
+            Vo_UserID_Data newData = new Vo_UserID_Data();
+            newData.setUserID(userID);
+            newData.setToken(token);
+            newData.setAccountType(accountType);
             if (phone == null) {
-                newId_Data.setPhone("");
+                newData.setPhone("");
             } else {
-                newId_Data.setPhone(phone);
+                newData.setPhone(phone);
             }
-            userIDList.add(newId_Data);
+            userIDList.add(newData);
         }
 
         FileUtil.writeFileData(context, FileUtil.userIDData, getJsonForListUtil(userIDList));
@@ -125,8 +125,8 @@ public class JsonListUtil {
                     }
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return list;
@@ -136,9 +136,8 @@ public class JsonListUtil {
     //List数据整理成Json数据
     public static String getJsonForListUtil(List<Vo_UserID_Data> list) {
         JSONArray jsonArray = new JSONArray();
-        int i = 0;
         try {
-            for (i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 Vo_UserID_Data userID_Data = list.get(i);
                 JSONObject obj = new JSONObject();
                 obj.put("userID", userID_Data.getUserID());
